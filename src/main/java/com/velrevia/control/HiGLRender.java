@@ -483,7 +483,7 @@ public class HiGLRender implements GLSurfaceView.Renderer
             		  {
             			  this.TargetAngleX=24.2f;
             		  }
-            		  else if( screen_no==6||screen_no==2)
+            		  else if( screen_no==6||screen_no==1)
             		  {
             			  this.TargetAngleX=-24.2f;
             		  }
