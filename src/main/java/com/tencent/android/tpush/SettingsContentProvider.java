@@ -92,36 +92,32 @@ public class SettingsContentProvider extends ContentProvider {
         return null;
     }
 
-    public static String getStringValue(Cursor cursor, String def) {
+    /**
+     * The first row's value as text, or null when there is none; closes the cursor.
+     */
+    private static String firstValue(Cursor cursor) {
         if (cursor == null) {
-            return def;
+            return null;
         }
         try {
-            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : def;
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
             cursor.close();
         }
+    }
+
+    public static String getStringValue(Cursor cursor, String def) {
+        String value = firstValue(cursor);
+        return value == null ? def : value;
     }
 
     public static long getLongValue(Cursor cursor, long def) {
-        if (cursor == null) {
-            return def;
-        }
-        try {
-            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : def;
-        } finally {
-            cursor.close();
-        }
+        String value = firstValue(cursor);
+        return value == null ? def : Long.parseLong(value);
     }
 
     public static int getIntValue(Cursor cursor, int def) {
-        if (cursor == null) {
-            return def;
-        }
-        try {
-            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getInt(0) : def;
-        } finally {
-            cursor.close();
-        }
+        String value = firstValue(cursor);
+        return value == null ? def : Integer.parseInt(value);
     }
 }
