@@ -24,11 +24,13 @@ public class HiFisheye {
     private final float[] currMatrix = new float[16];
     private final ArrayDeque<float[]> stack = new ArrayDeque<float[]>();
 
-    /** 4 floats a vertex for the position and 4 for the texture coordinate; null before InitLib. */
+    /**
+     * 4 floats a vertex for the position and 4 for the texture coordinate, which both meshes
+     * share; null before InitLib.
+     */
     FloatBuffer circlePosition;
-    FloatBuffer circleTexture;
     FloatBuffer cylinderPosition;
-    FloatBuffer cylinderTexture;
+    FloatBuffer texture;
     int vertexCount;
 
     public HiFisheye(Context context) {
@@ -94,9 +96,8 @@ public class HiFisheye {
 
         vertexCount = RINGS * SEGMENTS * 6;
         circlePosition = allocate();
-        circleTexture = allocate();
         cylinderPosition = allocate();
-        cylinderTexture = allocate();
+        texture = allocate();
         int[][] corners = {{0, 0}, {1, 0}, {0, 1}, {0, 1}, {1, 0}, {1, 1}};
         for (int ring = 0; ring < RINGS; ring++) {
             for (int segment = 0; segment < SEGMENTS; segment++) {
@@ -113,16 +114,13 @@ public class HiFisheye {
                     // The cylinder about the y axis: its height is the part of the radius.
                     cylinderPosition.put(new float[] {sin, part, cos, 1});
                     // x is mirrored, as the shaders mirror x on screen; v grows downward.
-                    float[] texture = {centerX - radiusX * part * cos, centerY - radiusY * part * sin, 0, 1};
-                    circleTexture.put(texture);
-                    cylinderTexture.put(texture);
+                    texture.put(new float[] {centerX - radiusX * part * cos, centerY - radiusY * part * sin, 0, 1});
                 }
             }
         }
         circlePosition.position(0);
-        circleTexture.position(0);
         cylinderPosition.position(0);
-        cylinderTexture.position(0);
+        texture.position(0);
     }
 
     private FloatBuffer allocate() {
@@ -130,14 +128,14 @@ public class HiFisheye {
     }
 
     public void ShowCircle(int positionSlot, int texSlot) {
-        show(circlePosition, circleTexture, positionSlot, texSlot);
+        show(circlePosition, positionSlot, texSlot);
     }
 
     public void ShowCylinder(int positionSlot, int texSlot) {
-        show(cylinderPosition, cylinderTexture, positionSlot, texSlot);
+        show(cylinderPosition, positionSlot, texSlot);
     }
 
-    private void show(FloatBuffer position, FloatBuffer texture, int positionSlot, int texSlot) {
+    private void show(FloatBuffer position, int positionSlot, int texSlot) {
         if (position == null) {
             return;
         }

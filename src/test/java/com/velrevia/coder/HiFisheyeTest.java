@@ -36,32 +36,32 @@ public class HiFisheyeTest {
         // 400x200 frame, centre (0.25, 0.5), radius 0.2 of the width: 80 pixels.
         fisheye.InitLib(0, 400, 200, 0.25f, 0.5f, 0.2f);
         assertArrayEquals(new float[] {0, 0, -1, 1}, at(fisheye.circlePosition, 0, 0), E);
-        assertArrayEquals(new float[] {0.25f, 0.5f, 0, 1}, at(fisheye.circleTexture, 0, 0), E);
+        assertArrayEquals(new float[] {0.25f, 0.5f, 0, 1}, at(fisheye.texture, 0, 0), E);
         assertArrayEquals(new float[] {1, 0, 0, 1}, at(fisheye.circlePosition, RINGS, 0), E);
-        assertArrayEquals(new float[] {0.05f, 0.5f, 0, 1}, at(fisheye.circleTexture, RINGS, 0), E);
+        assertArrayEquals(new float[] {0.05f, 0.5f, 0, 1}, at(fisheye.texture, RINGS, 0), E);
         assertArrayEquals(new float[] {0, 1, 0, 1}, at(fisheye.circlePosition, RINGS, SEGMENTS / 4), E);
-        assertArrayEquals(new float[] {0.25f, 0.1f, 0, 1}, at(fisheye.circleTexture, RINGS, SEGMENTS / 4), E);
+        assertArrayEquals(new float[] {0.25f, 0.1f, 0, 1}, at(fisheye.texture, RINGS, SEGMENTS / 4), E);
         // Half way to the rim in the image is 45 degrees from the axis.
         float half = (float) Math.sqrt(0.5);
         assertArrayEquals(new float[] {half, 0, -half, 1}, at(fisheye.circlePosition, RINGS / 2, 0), E);
-        assertArrayEquals(new float[] {0.15f, 0.5f, 0, 1}, at(fisheye.circleTexture, RINGS / 2, 0), E);
+        assertArrayEquals(new float[] {0.15f, 0.5f, 0, 1}, at(fisheye.texture, RINGS / 2, 0), E);
     }
 
     @Test
     public void defaultCircleIsCentredAndFillsTheShorterSide() {
         fisheye.InitLib(0, 400, 200, 0, 0, 0);
-        assertArrayEquals(new float[] {0.5f, 0.5f, 0, 1}, at(fisheye.circleTexture, 0, 0), E);
-        assertArrayEquals(new float[] {0.25f, 0.5f, 0, 1}, at(fisheye.circleTexture, RINGS, 0), E);
-        assertArrayEquals(new float[] {0.5f, 0f, 0, 1}, at(fisheye.circleTexture, RINGS, SEGMENTS / 4), E);
+        assertArrayEquals(new float[] {0.5f, 0.5f, 0, 1}, at(fisheye.texture, 0, 0), E);
+        assertArrayEquals(new float[] {0.25f, 0.5f, 0, 1}, at(fisheye.texture, RINGS, 0), E);
+        assertArrayEquals(new float[] {0.5f, 0f, 0, 1}, at(fisheye.texture, RINGS, SEGMENTS / 4), E);
     }
 
     @Test
     public void cylinderHeightIsTheDistanceFromTheCentreAndItsAngleTheAzimuth() {
         fisheye.InitLib(0, 200, 200, 0, 0, 0);
         assertArrayEquals(new float[] {0, 0.5f, 1, 1}, at(fisheye.cylinderPosition, RINGS / 2, 0), E);
-        assertArrayEquals(new float[] {0.25f, 0.5f, 0, 1}, at(fisheye.cylinderTexture, RINGS / 2, 0), E);
+        assertArrayEquals(new float[] {0.25f, 0.5f, 0, 1}, at(fisheye.texture, RINGS / 2, 0), E);
         assertArrayEquals(new float[] {1, 1, 0, 1}, at(fisheye.cylinderPosition, RINGS, SEGMENTS / 4), E);
-        assertArrayEquals(new float[] {0.5f, 0f, 0, 1}, at(fisheye.cylinderTexture, RINGS, SEGMENTS / 4), E);
+        assertArrayEquals(new float[] {0.5f, 0f, 0, 1}, at(fisheye.texture, RINGS, SEGMENTS / 4), E);
     }
 
     @Test

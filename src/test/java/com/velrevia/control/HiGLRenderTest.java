@@ -135,16 +135,16 @@ public class HiGLRenderTest {
         render.setViewType(1);
         render.SetCirInfo(0.25f, 0.75f, 0.125f);
         start();
-        FloatBuffer texture = (FloatBuffer) field(render.fisheye, "circleTexture");
+        FloatBuffer texture = (FloatBuffer) field(render.fisheye, "texture");
         assertEquals(0.25f, texture.get(0), E);
         assertEquals(0.75f, texture.get(1), E);
 
         render.SetCirInfo(0.5f, 0f, 0f);
         frames(1);
-        assertEquals(0.25f, ((FloatBuffer) field(render.fisheye, "circleTexture")).get(0), E);
+        assertEquals(0.25f, ((FloatBuffer) field(render.fisheye, "texture")).get(0), E);
         render.onSurfaceChanged(gl, W, H);
         frames(1);
-        texture = (FloatBuffer) field(render.fisheye, "circleTexture");
+        texture = (FloatBuffer) field(render.fisheye, "texture");
         assertEquals(0.5f, texture.get(0), E);
         assertEquals(0.75f, texture.get(1), E);
     }
