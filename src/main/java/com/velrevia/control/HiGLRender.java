@@ -1225,6 +1225,7 @@ public class HiGLRender implements GLSurfaceView.Renderer
 			    GLES20.glUniformMatrix4fv(muMVPMatrixHandle, 1, false,fisheye.getMatrix(), 0);
 			        
 			    GLES20.glUniform1f(ShowMode,0.0f);
+			    GLES20.glUniform1f(CircleFour,1.0f);
 				
 			    fisheye.ShowCylinder(positionSlot,texRangeSlot);
         	
@@ -1251,6 +1252,7 @@ public class HiGLRender implements GLSurfaceView.Renderer
 	    GLES20.glUniform1f(radiusSlot, (lager + 1));
 	    
 	    GLES20.glUniform1f(ShowMode, 1.0f);
+	    GLES20.glUniform1f(CylinderTwo, 1);
 	    
 	    fisheye.ShowCylinder(positionSlot,texRangeSlot);
 	    

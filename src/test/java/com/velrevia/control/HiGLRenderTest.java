@@ -8,13 +8,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.opengl.GLES20;
+
 import com.velrevia.coder.HiFisheye;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -23,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 
 /**
  * Robolectric's GL thread never gets a surface, so the tests call the renderer's callbacks.
@@ -169,6 +179,47 @@ public class HiGLRenderTest {
             String name = "mode " + (int) c[0] + " views " + (int) c[1];
             assertEquals(name, c[2], render.getFishLager(), E);
             assertEquals(name, c[3], angle("angleX"), E);
+        }
+    }
+
+    /** Gives each uniform name a location of its own and keeps the last glUniform1f value. */
+    @Implements(GLES20.class)
+    public static class UniformShadow extends ShadowGLES20 {
+        static final List<String> names = new ArrayList<>();
+        static final Map<Integer, Float> values = new HashMap<>();
+
+        @Implementation
+        protected static int glGetUniformLocation(int program, String name) {
+            if (!names.contains(name)) {
+                names.add(name);
+            }
+            return names.indexOf(name) + 1;
+        }
+
+        @Implementation
+        protected static void glUniform1f(int location, float x) {
+            values.put(location, x);
+        }
+
+        static Float value(String name) {
+            return values.get(names.indexOf(name) + 1);
+        }
+    }
+
+    @Test
+    @Config(shadows = UniformShadow.class)
+    public void cylinderViewsOpenedFirstSetTheirSingleStripUniform() {
+        // cylinder 0 draws with ShowMode 0, which scales y by CircleFour; cylinder 1 by CylinderTwo.
+        String[] uniforms = {"CircleFour", "CylinderTwo"};
+        for (int screen = 0; screen < 2; screen++) {
+            setUp();
+            UniformShadow.values.clear();
+            render.setViewType_EXT(1, 0);
+            render.setScreenSize(360, 640);
+            render.setShowScreenMode(CYLINDER, screen);
+            start();
+            frames(1);
+            assertEquals(uniforms[screen], Float.valueOf(1f), UniformShadow.value(uniforms[screen]));
         }
     }
 
