@@ -113,8 +113,8 @@ public class HiFisheye {
                     circlePosition.put(new float[] {across * cos, across * sin, (float) -Math.cos(polar), 1});
                     // The cylinder about the y axis: its height is the part of the radius.
                     cylinderPosition.put(new float[] {sin, part, cos, 1});
-                    // x is mirrored, as the shaders mirror x on screen; v grows downward.
-                    texture.put(new float[] {centerX - radiusX * part * cos, centerY - radiusY * part * sin, 0, 1});
+                    // The mesh's x and y follow the frame's columns and rows: v grows downward.
+                    texture.put(new float[] {centerX + radiusX * part * cos, centerY + radiusY * part * sin, 0, 1});
                 }
             }
         }

@@ -38,30 +38,30 @@ public class HiFisheyeTest {
         assertArrayEquals(new float[] {0, 0, -1, 1}, at(fisheye.circlePosition, 0, 0), E);
         assertArrayEquals(new float[] {0.25f, 0.5f, 0, 1}, at(fisheye.texture, 0, 0), E);
         assertArrayEquals(new float[] {1, 0, 0, 1}, at(fisheye.circlePosition, RINGS, 0), E);
-        assertArrayEquals(new float[] {0.05f, 0.5f, 0, 1}, at(fisheye.texture, RINGS, 0), E);
+        assertArrayEquals(new float[] {0.45f, 0.5f, 0, 1}, at(fisheye.texture, RINGS, 0), E);
         assertArrayEquals(new float[] {0, 1, 0, 1}, at(fisheye.circlePosition, RINGS, SEGMENTS / 4), E);
-        assertArrayEquals(new float[] {0.25f, 0.1f, 0, 1}, at(fisheye.texture, RINGS, SEGMENTS / 4), E);
+        assertArrayEquals(new float[] {0.25f, 0.9f, 0, 1}, at(fisheye.texture, RINGS, SEGMENTS / 4), E);
         // Half way to the rim in the image is 45 degrees from the axis.
         float half = (float) Math.sqrt(0.5);
         assertArrayEquals(new float[] {half, 0, -half, 1}, at(fisheye.circlePosition, RINGS / 2, 0), E);
-        assertArrayEquals(new float[] {0.15f, 0.5f, 0, 1}, at(fisheye.texture, RINGS / 2, 0), E);
+        assertArrayEquals(new float[] {0.35f, 0.5f, 0, 1}, at(fisheye.texture, RINGS / 2, 0), E);
     }
 
     @Test
     public void defaultCircleIsCentredAndFillsTheShorterSide() {
         fisheye.InitLib(0, 400, 200, 0, 0, 0);
         assertArrayEquals(new float[] {0.5f, 0.5f, 0, 1}, at(fisheye.texture, 0, 0), E);
-        assertArrayEquals(new float[] {0.25f, 0.5f, 0, 1}, at(fisheye.texture, RINGS, 0), E);
-        assertArrayEquals(new float[] {0.5f, 0f, 0, 1}, at(fisheye.texture, RINGS, SEGMENTS / 4), E);
+        assertArrayEquals(new float[] {0.75f, 0.5f, 0, 1}, at(fisheye.texture, RINGS, 0), E);
+        assertArrayEquals(new float[] {0.5f, 1f, 0, 1}, at(fisheye.texture, RINGS, SEGMENTS / 4), E);
     }
 
     @Test
     public void cylinderHeightIsTheDistanceFromTheCentreAndItsAngleTheAzimuth() {
         fisheye.InitLib(0, 200, 200, 0, 0, 0);
         assertArrayEquals(new float[] {0, 0.5f, 1, 1}, at(fisheye.cylinderPosition, RINGS / 2, 0), E);
-        assertArrayEquals(new float[] {0.25f, 0.5f, 0, 1}, at(fisheye.texture, RINGS / 2, 0), E);
+        assertArrayEquals(new float[] {0.75f, 0.5f, 0, 1}, at(fisheye.texture, RINGS / 2, 0), E);
         assertArrayEquals(new float[] {1, 1, 0, 1}, at(fisheye.cylinderPosition, RINGS, SEGMENTS / 4), E);
-        assertArrayEquals(new float[] {0.5f, 0f, 0, 1}, at(fisheye.texture, RINGS, SEGMENTS / 4), E);
+        assertArrayEquals(new float[] {0.5f, 1f, 0, 1}, at(fisheye.texture, RINGS, SEGMENTS / 4), E);
     }
 
     @Test
