@@ -1590,8 +1590,9 @@ public class HiGLRender implements GLSurfaceView.Renderer
         	
         	
         	
-        	// With cruise off, lager returns to 0 every frame in this lens mode.
-        	if(!bNeedRot)
+        	// With cruise off and no zoom or tap move under way (saveWall_double 0), lager returns
+        	// to 0 in this lens mode.
+        	if(!bNeedRot && saveWall_double==0)
         		if(lager!=0.0f) //不在巡航时，恢复常态侧窗
         		{
         			lager=0.0f;

@@ -297,6 +297,25 @@ public class HiGLRenderTest {
     }
 
     @Test
+    public void sideViewTapZoomsTowardACellOnALandscapeScreen() throws Exception {
+        render.setViewType(1);
+        render.setFlensType(2);
+        render.setScreenSize(W * 40, H * 40);
+        render.setShowScreenMode(SIDE, 1);
+        start();
+        render.setPosition(true, 2);
+        frames(250);
+        assertEquals(16.7f, render.getFishLager(), E);
+        assertEquals(-18f, angle("angleY"), E);
+        assertEquals(-24.2f, angle("angleX"), E);
+
+        render.setPosition(false, 2);
+        frames(250);
+        assertEquals(0f, render.getFishLager(), 0f);
+        assertEquals(0f, angle("angleY"), 0f);
+    }
+
+    @Test
     public void newSideWindowTiltsTowardSectorOne() throws Exception {
         render.setViewType(1);
         render.setShowScreenMode(NEWSIDE, 1);
