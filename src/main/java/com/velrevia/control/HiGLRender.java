@@ -2479,7 +2479,7 @@ public class HiGLRender implements GLSurfaceView.Renderer
      }
 
     /**
-     * Returns 0 when the shader cannot be created or fails to compile. 35713 is GL_COMPILE_STATUS.
+     * Returns 0 when the shader cannot be created or fails to compile.
      */
     public static int compileShader(String source, int shaderType) {
         int[] compiled = new int[1];
@@ -2487,7 +2487,7 @@ public class HiGLRender implements GLSurfaceView.Renderer
         if (shader != 0) {
             GLES20.glShaderSource(shader, source);
             GLES20.glCompileShader(shader);
-            GLES20.glGetShaderiv(shader, 35713, compiled, 0);
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
             if (compiled[0] == 0) {
                 GLES20.glDeleteShader(shader);
                 shader = 0;
@@ -2624,19 +2624,17 @@ public class HiGLRender implements GLSurfaceView.Renderer
         String str85 = str78 + "}  \n";
         String str86 = str23;
         int[] linkStatus = new int[1];
-        // 35633 and 35632 are GL_VERTEX_SHADER and GL_FRAGMENT_SHADER. 35714 at the link check is
-        // GL_LINK_STATUS.
-        this.vertexShader = compileShader(str85, 35633);
+        this.vertexShader = compileShader(str85, GLES20.GL_VERTEX_SHADER);
         if (this.vertexShader == 0)
             HiLog.e("failed when compileShader(vertex)");
-        this.yuvFragmentShader = compileShader(str86, 35632);
+        this.yuvFragmentShader = compileShader(str86, GLES20.GL_FRAGMENT_SHADER);
         if (this.yuvFragmentShader == 0)
             HiLog.e("failed when compileShader(fragment)");
         this.programHandle = GLES20.glCreateProgram();
         GLES20.glAttachShader(this.programHandle, this.vertexShader);
         GLES20.glAttachShader(this.programHandle, this.yuvFragmentShader);
         GLES20.glLinkProgram(this.programHandle);
-        GLES20.glGetProgramiv(this.programHandle, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(this.programHandle, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] == 0)
             destroyShaders();
         this.texRangeSlot = GLES20.glGetAttribLocation(this.programHandle, "myTexCoord");
@@ -2709,12 +2707,11 @@ public class HiGLRender implements GLSurfaceView.Renderer
         if (this.VIEW_TYPE == 0x00) { 
 	        ((Buffer) this.positionBuffer).position(0);
 	        GLES20.glEnableVertexAttribArray(this.positionSlot);
-	        // 5126 is GL_FLOAT. Four components per vertex match the 4-float rows of the vertex
-	        // arrays.
-	        GLES20.glVertexAttribPointer(this.positionSlot, 4, 5126, false, 0, this.positionBuffer);
+	        // Four components per vertex match the 4-float rows of the vertex arrays.
+	        GLES20.glVertexAttribPointer(this.positionSlot, 4, GLES20.GL_FLOAT, false, 0, this.positionBuffer);
 	        ((Buffer) this.textCoodBuffer).position(0);
 	        GLES20.glEnableVertexAttribArray(this.texRangeSlot);
-	        GLES20.glVertexAttribPointer(this.texRangeSlot, 4, 5126, false, 0, this.textCoodBuffer);
+	        GLES20.glVertexAttribPointer(this.texRangeSlot, 4, GLES20.GL_FLOAT, false, 0, this.textCoodBuffer);
 	        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 	        GLES20.glDisableVertexAttribArray(this.positionSlot);
 	        GLES20.glDisableVertexAttribArray(this.texRangeSlot);
@@ -2726,18 +2723,18 @@ public class HiGLRender implements GLSurfaceView.Renderer
     }
 
     /**
-     * Uploads one 8-bit plane as a GL_LUMINANCE texture (6409, unsigned byte 5121) on
-     * GL_TEXTURE_2D (3553). It uses linear filtering (9729) and clamp-to-edge wrapping (33071).
-     * The whole image is re-specified on every call, so a size change needs no separate
+     * Uploads one 8-bit plane as a luminance texture with linear filtering and clamp-to-edge
+     * wrapping. The whole image is re-specified on every call, so a size change needs no separate
      * reallocation.
      */
     public int loadTexture(int textureId, int texWidth, int texHeight, Buffer buffer) {
-        GLES20.glBindTexture(3553, textureId);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexImage2D(3553, 0, 6409, texWidth, texHeight, 0, 6409, 5121, buffer);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, texWidth, texHeight, 0,
+                GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, buffer);
         return 0;
     }
 
