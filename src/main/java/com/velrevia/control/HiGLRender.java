@@ -2504,130 +2504,127 @@ public class HiGLRender implements GLSurfaceView.Renderer
      * programHandle 0.
      */
     public long createShaders() {
-        String str1 = "uniform sampler2D Ytex;\n";
-        String str2 = str1 + "uniform sampler2D Utex;\n";
-        String str3 = str2 + "uniform sampler2D Vtex;\n";
-        String str4 = str3 + "precision mediump float;  \n";
-        String str5 = str4 + "varying vec4 VaryingTexCoord0; \n";
-        String str6 = str5 + "vec4 color;\n";
-        String str7 = str6 + "void main()\n";
-        String str8 = str7 + "{\n";
-        String str9 = str8 + "float yuv0 = (texture2D(Ytex,VaryingTexCoord0.xy)).r;\n";
-        String str10 = str9 + "float yuv1 = (texture2D(Utex,VaryingTexCoord0.xy)).r;\n";
-        String str11 = str10 + "float yuv2 = (texture2D(Vtex,VaryingTexCoord0.xy)).r;\n";
-        String str12 = str11 + "\n";
-        // U and V are centred on 0.5, so each constant is half its coefficient. For example,
-        // 0.7011 = 1.4022*0.5, 0.53005 = (0.3456+0.7145)*0.5 and 0.8855 = 1.771*0.5. Each channel
-        // is then clamped to 0..1.
-        String str13 = str12 + "color.r = yuv0 + 1.4022 * yuv2 - 0.7011;\n";
-        String str14 = str13 + "color.r = (color.r < 0.0) ? 0.0 : ((color.r > 1.0) ? 1.0 : color.r);\n";
-        String str15 = str14 + "color.g = yuv0 - 0.3456 * yuv1 - 0.7145 * yuv2 + 0.53005;\n";
-        String str16 = str15 + "color.g = (color.g < 0.0) ? 0.0 : ((color.g > 1.0) ? 1.0 : color.g);\n";
-        String str17 = str16 + "color.b = yuv0 + 1.771 * yuv1 - 0.8855;\n";
-        String str18 = str17 + "color.b = (color.b < 0.0) ? 0.0 : ((color.b > 1.0) ? 1.0 : color.b);\n";
-        // Fragments whose vertical texture coordinate falls outside 0..1 are dropped. The
-        // bowl-to-cylinder mode relies on this by writing 1.1 for vertices at z <= -0.97.
-        String str19 = str18 + "if (VaryingTexCoord0.y > 1.0 || VaryingTexCoord0.y < 0.0) {\n";
-        String str20 = str19 + "\tdiscard;\n";
-        String str21 = str20 + "}\n";
-        String str22 = str21 + "gl_FragColor = color;\n";
-        String str23 = str22 + "}\n";
-        String str24 = new StringBuilder().append("uniform mat4 uMVPMatrix;   \n").append("uniform float ShowMode;   \n").toString() + "uniform float modey;   \n";
-        String str25 = str24 + "uniform float CylinderTwo; \n";
-        String str26 = str25 + "uniform float CircleFour; \n";
-        String str27 = str26 + "uniform float BowlToCylinder; \n";
-        String str28 = str27 +  "uniform float BowlToCylinder_NO; \n";
-        String str29 = str28 + "uniform float percent;  \n";
-        String str30 = str29 + "attribute vec4 vPosition;  \n";
-        String str31 = str30 + "attribute vec4 myTexCoord; \n";
-        String str32 = str31 + "uniform float radius; \n";
-        String str33 = str32 + "vec4 tPosition; \n";
-        String str34 = str33 + "const float pi = 3.1415926; \n";
-        String str35 = str34 + "varying vec4 VaryingTexCoord0; \n";
-        String str36 = str35 + "attribute vec2 TexCoordIn;\n";
-        String str37 = str36 + "void main(){               \n";
-        String str38 = str37 + "VaryingTexCoord0 = myTexCoord; \n";
-        // ShowMode 1 unrolls the cylinder. The angle around the y axis, brought into (0, 2pi],
-        // becomes x: radius*theta shifted left by a quarter turn plus 1/53 of a turn. Then y is
-        // lowered by 1.11 and scaled by 1.2; CylinderTwo of -1 flips it.
-        String str39 = str38 + "if(ShowMode==1.0) {\n";
-        String str40 = str39 + "\ttPosition = uMVPMatrix * vPosition; \n";
-        String str41 = str40 + "\tfloat c_4 = pi*radius/2.; \n";
-        String str42 = str41 + "\tfloat theta = atan(tPosition.x, tPosition.z); \n";
-        String str43 = str42 + "\tif(theta <= 0.0) { \n";
-        String str44 = str43 + " \t  theta = 2.*pi + theta; \n";
-        String str45 = str44 + " \t  tPosition.x = radius*theta-c_4-radius*2.*pi/53.; \n";
-        String str46 = str45 + "\t}else { \n";
-        String str47 = str46 + " \t  tPosition.x = radius*theta-c_4-radius*2.*pi/53.; \n";
-        String str48 = str47 + "\t} \n";
-        String str49 = str48 + "\ttPosition.y = tPosition.y - 1.11; \n";
-        String str50 = str49 + "\ttPosition.y = CylinderTwo*tPosition.y*1.2; \n";
-        String str51 = str50 + "} \n";
-        // ShowMode 2 stretches the side view. zoom = radius/sqrt(radius^2 - y^2), so radius 1 and
-        // y 0.6 give zoom 1.25. percent blends the mirrored x from 1 to zoom times its width, and
-        // y grows by modey*percent. percent 0 leaves the quad unstretched.
-        String str52 = str51 + "else if(ShowMode==2.0) {   \n";
-        String str53 = str52 + "\ttPosition = vPosition; \n";
-        String str54 = str53 + "\tfloat x = tPosition.x; \n";
-        String str55 = str54 + "\tfloat y = tPosition.y; \n";
-        String str56 = str55 + "\tfloat zoom = radius/sqrt(radius*radius-y*y); \n";
-        String str57 = str56 + "\ttPosition.x = -(1.+(zoom-1.)*percent)*x; \n";
-        String str58 = str57 + "\ttPosition.y = y*(1.+modey*percent); \n";
-        String str59 = str58 + "\ttPosition.y = tPosition.y + 0.000; \n";
-        String str60 = str59 + "\ttPosition\t= uMVPMatrix * tPosition; \n";
-        String str62 = str60 + "}\t\n";
-        // ShowMode 3 morphs bowl into cylinder. zoom = radius/sqrt(x^2+y^2) moves every point onto
-        // the circle of that radius as percent goes from 0 to 1. For example, with radius 1 a
-        // point at distance 0.5 doubles at percent 1. BowlToCylinder_NO 0 mirrors x. After the
-        // matrix, y is raised by up to half of itself plus 0.5.
-        String str63 = str62 + "else if(ShowMode ==3.0) {   \n";
-        String str64 = str63 + "if(BowlToCylinder == 1.0){\n";
-        String str65 = str64 + " \tif(vPosition.z <= -0.97){ \n";
-        String str66 = str65 + " \t\tVaryingTexCoord0.y = 1.1; \n";
-        String str67 = str66 + "\t}\t\n";
-        String str68 = str67 + "\t}\t\n";
-        String str69 = str68 + "\ttPosition = vPosition; \n";
-        String str70 = str69 + "\tfloat x = tPosition.x; \n";
-        String str71 = str70 + "\tfloat y = tPosition.y; \n";
-        String str72 = str71 + "\tfloat zoom = radius/sqrt(x*x+y*y); \n";
-        
-        String str72_1 = str72 + "  if(BowlToCylinder_NO == 0.0) {\n";        
-        String str73 = str72_1 + "\ttPosition.x = -(1.+(zoom-1.)*percent)*x; \n";
-        String str73_2 = str73 + "\t}\t\n";
-        
-        String str73_3 = str73_2 + "  else  { \n";        
-        String str73_1 = str73_3 + "\ttPosition.x = (1.+(zoom-1.)*percent)*x; \n";
-        String str73_4 = str73_1 + "\t}\t\n";
-        
-        String str74 = str73_4 + "\ttPosition.y = (1.+(zoom-1.)*percent)*y; \n";
-        String str75 = str74 + "\ttPosition\t= uMVPMatrix * tPosition; \n";
-        String str76 = str75 + "\ttPosition.y = tPosition.y + 0.5*tPosition.y*percent + 0.5*percent;\n";
-        String str77 = str76 + "}\t\n";
-        String str78;
+        String fragmentSource = "uniform sampler2D Ytex;\n"
+                + "uniform sampler2D Utex;\n"
+                + "uniform sampler2D Vtex;\n"
+                + "precision mediump float;  \n"
+                + "varying vec4 VaryingTexCoord0; \n"
+                + "vec4 color;\n"
+                + "void main()\n"
+                + "{\n"
+                + "float yuv0 = (texture2D(Ytex,VaryingTexCoord0.xy)).r;\n"
+                + "float yuv1 = (texture2D(Utex,VaryingTexCoord0.xy)).r;\n"
+                + "float yuv2 = (texture2D(Vtex,VaryingTexCoord0.xy)).r;\n"
+                + "\n"
+                // U and V are centred on 0.5, so each constant is half its coefficient. For
+                // example, 0.7011 = 1.4022*0.5, 0.53005 = (0.3456+0.7145)*0.5 and 0.8855 =
+                // 1.771*0.5. Each channel is then clamped to 0..1.
+                + "color.r = yuv0 + 1.4022 * yuv2 - 0.7011;\n"
+                + "color.r = (color.r < 0.0) ? 0.0 : ((color.r > 1.0) ? 1.0 : color.r);\n"
+                + "color.g = yuv0 - 0.3456 * yuv1 - 0.7145 * yuv2 + 0.53005;\n"
+                + "color.g = (color.g < 0.0) ? 0.0 : ((color.g > 1.0) ? 1.0 : color.g);\n"
+                + "color.b = yuv0 + 1.771 * yuv1 - 0.8855;\n"
+                + "color.b = (color.b < 0.0) ? 0.0 : ((color.b > 1.0) ? 1.0 : color.b);\n"
+                // Fragments whose vertical texture coordinate falls outside 0..1 are dropped. The
+                // bowl-to-cylinder mode relies on this by writing 1.1 for vertices at z <= -0.97.
+                + "if (VaryingTexCoord0.y > 1.0 || VaryingTexCoord0.y < 0.0) {\n"
+                + "\tdiscard;\n"
+                + "}\n"
+                + "gl_FragColor = color;\n"
+                + "}\n";
+        String vertexSource = "uniform mat4 uMVPMatrix;   \n"
+                + "uniform float ShowMode;   \n"
+                + "uniform float modey;   \n"
+                + "uniform float CylinderTwo; \n"
+                + "uniform float CircleFour; \n"
+                + "uniform float BowlToCylinder; \n"
+                + "uniform float BowlToCylinder_NO; \n"
+                + "uniform float percent;  \n"
+                + "attribute vec4 vPosition;  \n"
+                + "attribute vec4 myTexCoord; \n"
+                + "uniform float radius; \n"
+                + "vec4 tPosition; \n"
+                + "const float pi = 3.1415926; \n"
+                + "varying vec4 VaryingTexCoord0; \n"
+                + "attribute vec2 TexCoordIn;\n"
+                + "void main(){               \n"
+                + "VaryingTexCoord0 = myTexCoord; \n"
+                // ShowMode 1 unrolls the cylinder. The angle around the y axis, brought into
+                // (0, 2pi], becomes x: radius*theta shifted left by a quarter turn plus 1/53 of a
+                // turn. Then y is lowered by 1.11 and scaled by 1.2; CylinderTwo of -1 flips it.
+                + "if(ShowMode==1.0) {\n"
+                + "\ttPosition = uMVPMatrix * vPosition; \n"
+                + "\tfloat c_4 = pi*radius/2.; \n"
+                + "\tfloat theta = atan(tPosition.x, tPosition.z); \n"
+                + "\tif(theta <= 0.0) { \n"
+                + " \t  theta = 2.*pi + theta; \n"
+                + " \t  tPosition.x = radius*theta-c_4-radius*2.*pi/53.; \n"
+                + "\t}else { \n"
+                + " \t  tPosition.x = radius*theta-c_4-radius*2.*pi/53.; \n"
+                + "\t} \n"
+                + "\ttPosition.y = tPosition.y - 1.11; \n"
+                + "\ttPosition.y = CylinderTwo*tPosition.y*1.2; \n"
+                + "} \n"
+                // ShowMode 2 stretches the side view. zoom = radius/sqrt(radius^2 - y^2), so radius
+                // 1 and y 0.6 give zoom 1.25. percent blends the mirrored x from 1 to zoom times
+                // its width, and y grows by modey*percent. percent 0 leaves the quad unstretched.
+                + "else if(ShowMode==2.0) {   \n"
+                + "\ttPosition = vPosition; \n"
+                + "\tfloat x = tPosition.x; \n"
+                + "\tfloat y = tPosition.y; \n"
+                + "\tfloat zoom = radius/sqrt(radius*radius-y*y); \n"
+                + "\ttPosition.x = -(1.+(zoom-1.)*percent)*x; \n"
+                + "\ttPosition.y = y*(1.+modey*percent); \n"
+                + "\ttPosition.y = tPosition.y + 0.000; \n"
+                + "\ttPosition\t= uMVPMatrix * tPosition; \n"
+                + "}\t\n"
+                // ShowMode 3 morphs bowl into cylinder. zoom = radius/sqrt(x^2+y^2) moves every
+                // point onto the circle of that radius as percent goes from 0 to 1. For example,
+                // with radius 1 a point at distance 0.5 doubles at percent 1. BowlToCylinder_NO 0
+                // mirrors x. After the matrix, y is raised by up to half of itself plus 0.5.
+                + "else if(ShowMode ==3.0) {   \n"
+                + "if(BowlToCylinder == 1.0){\n"
+                + " \tif(vPosition.z <= -0.97){ \n"
+                + " \t\tVaryingTexCoord0.y = 1.1; \n"
+                + "\t}\t\n"
+                + "\t}\t\n"
+                + "\ttPosition = vPosition; \n"
+                + "\tfloat x = tPosition.x; \n"
+                + "\tfloat y = tPosition.y; \n"
+                + "\tfloat zoom = radius/sqrt(x*x+y*y); \n"
+                + "  if(BowlToCylinder_NO == 0.0) {\n"
+                + "\ttPosition.x = -(1.+(zoom-1.)*percent)*x; \n"
+                + "\t}\t\n"
+                + "  else  { \n"
+                + "\ttPosition.x = (1.+(zoom-1.)*percent)*x; \n"
+                + "\t}\t\n"
+                + "\ttPosition.y = (1.+(zoom-1.)*percent)*y; \n"
+                + "\ttPosition\t= uMVPMatrix * tPosition; \n"
+                + "\ttPosition.y = tPosition.y + 0.5*tPosition.y*percent + 0.5*percent;\n"
+                + "}\t\n";
         // VIEW_TYPE 0 passes positions straight through for the flat quad. Otherwise the warped
         // modes use tPosition. The default mode mirrors x, and CircleFour of -1 flips y.
         if (this.VIEW_TYPE == 0) {
-            str78 = str77 + "gl_Position = vPosition; \n";
+            vertexSource += "gl_Position = vPosition; \n";
         }
         else {
-            String str79 = str77 + "if(ShowMode==1.0 || ShowMode==2.0 || ShowMode==3.0) {   \n";
-            String str80 = str79 + "\tgl_Position = tPosition;   \n";
-            String str81 = str80 + "}else { \n";
-            String str82 = str81 + "\ttPosition = uMVPMatrix * vPosition;  \n";
-            String str83 = str82 + "\ttPosition.x = -tPosition.x;  \n";
-            String str83_1 = str83 + "tPosition.y = CircleFour*tPosition.y; \n";
-            String str84 = str83_1 + "\tgl_Position = tPosition;  \n";
-            str78 = str84 + "}   \n";
+            vertexSource += "if(ShowMode==1.0 || ShowMode==2.0 || ShowMode==3.0) {   \n"
+                    + "\tgl_Position = tPosition;   \n"
+                    + "}else { \n"
+                    + "\ttPosition = uMVPMatrix * vPosition;  \n"
+                    + "\ttPosition.x = -tPosition.x;  \n"
+                    + "tPosition.y = CircleFour*tPosition.y; \n"
+                    + "\tgl_Position = tPosition;  \n"
+                    + "}   \n";
         }
 
 
-        String str85 = str78 + "}  \n";
-        String str86 = str23;
+        vertexSource += "}  \n";
         int[] linkStatus = new int[1];
-        this.vertexShader = compileShader(str85, GLES20.GL_VERTEX_SHADER);
+        this.vertexShader = compileShader(vertexSource, GLES20.GL_VERTEX_SHADER);
         if (this.vertexShader == 0)
             HiLog.e("failed when compileShader(vertex)");
-        this.yuvFragmentShader = compileShader(str86, GLES20.GL_FRAGMENT_SHADER);
+        this.yuvFragmentShader = compileShader(fragmentSource, GLES20.GL_FRAGMENT_SHADER);
         if (this.yuvFragmentShader == 0)
             HiLog.e("failed when compileShader(fragment)");
         this.programHandle = GLES20.glCreateProgram();
