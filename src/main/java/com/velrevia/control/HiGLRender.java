@@ -702,7 +702,7 @@ public class HiGLRender implements GLSurfaceView.Renderer
     	// scale = height/width, so 720x1280 gives about 1.78. The draw code treats 1 as square,
     	// below 1 as landscape and above 1 as portrait. Until this is called, scale is 0 and the
     	// landscape branches run.
-    	scale=(float)height*1.0f/((float)width*1.0f);
+    	scale=(float)height/width;
     }
     
     
@@ -1605,7 +1605,7 @@ public class HiGLRender implements GLSurfaceView.Renderer
         
     	if(scale==1.0f)
     	{
-            GLES20.glViewport(0, 0, (int)(screen_width*1), (int)(screen_height*1));
+            GLES20.glViewport(0, 0, screen_width, screen_height);
     	}
     	else if(scale<1.0f)
     	{
@@ -1614,7 +1614,7 @@ public class HiGLRender implements GLSurfaceView.Renderer
     		{
     			if(flens_type!=2 && flens_type!=4 )
     			{
-    				 GLES20.glViewport(0, 0, (int)(screen_width*1), (int)(screen_height*1));
+    				 GLES20.glViewport(0, 0, screen_width, screen_height);
     			}
     			
     		}
@@ -1625,17 +1625,17 @@ public class HiGLRender implements GLSurfaceView.Renderer
     	 		// of it.
     	 		if(flens_type==2 || flens_type==4 )
     	 		{
-            		GLES20.glViewport(-screen_width/2, -screen_height /2 , (int)(screen_width*2), (int)(screen_height*2));
+            		GLES20.glViewport(-screen_width/2, -screen_height /2 , screen_width*2, screen_height*2);
     	 		}else
     	 		{
-            		GLES20.glViewport(screen_width/2 - screen_height, -screen_height/2 , (int)(screen_width*2*scale), (int)(screen_height*2));
+            		GLES20.glViewport(screen_width/2 - screen_height, -screen_height/2 , (int)(screen_width*2*scale), screen_height*2);
     	 		}
     	 		
     	 	}
     	}
     	else
     	{
-    		GLES20.glViewport(0, 0, (int)(screen_width*1), (int)(screen_height*1));
+    		GLES20.glViewport(0, 0, screen_width, screen_height);
     	}
     	 
     	 fisheye.setCamera(0f, 0f, 1.0f, 0, 0, 0f, 0, 1f, 0);
@@ -2058,7 +2058,7 @@ public class HiGLRender implements GLSurfaceView.Renderer
 		  }
 		  
 		  // BowlToCylinder_NO 0 mirrors x during the morph.
-		  GLES20.glUniform1f(BowlToCylinder_NO,(float)screen_no);
+		  GLES20.glUniform1f(BowlToCylinder_NO,screen_no);
 		   
 		  if(scale==1.0f){
 			  
@@ -2688,11 +2688,10 @@ public class HiGLRender implements GLSurfaceView.Renderer
         loadTexture(this.texture[0], frameWidth, frameHeight, yBuffer);
         ((Buffer) uBuffer).position(0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        int uTexture = this.texture[1];
         // Chroma planes are quarter size: 1280x720 gives 640x360. Odd sizes round down.
         int halfWidth = frameWidth >> 1;
         int halfHeight = frameHeight >> 1;
-        loadTexture(uTexture, halfWidth, halfHeight, uBuffer);
+        loadTexture(this.texture[1], halfWidth, halfHeight, uBuffer);
         ((Buffer) vBuffer).position(0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
         loadTexture(this.texture[2], halfWidth, halfHeight, vBuffer);

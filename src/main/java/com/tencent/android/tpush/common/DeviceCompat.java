@@ -83,7 +83,7 @@ public class DeviceCompat {
                 }
             }
         }
-        return vendorMode == 1 ? true : false;
+        return vendorMode == 1;
     }
 
     /**
