@@ -185,12 +185,12 @@ public class HiGLRender implements GLSurfaceView.Renderer
     
     /**
      * @category 巡航控制
-     * @param str = false 为关闭，true为开启*/
-    public void setCruise(boolean str)
+     * @param enable = false 为关闭，true为开启*/
+    public void setCruise(boolean enable)
     {
     	// Switching cruise in the single-screen side view with lens type 2 or 4 clears
     	// saveWall_double, which drops any tap-zoom sequence.
-    	if(str)
+    	if(enable)
     		bNeedRot=true;  //开启巡航     	
     	else
     		bNeedRot=false;  //关闭巡航
@@ -204,14 +204,14 @@ public class HiGLRender implements GLSurfaceView.Renderer
     
     /**
      * @category 巡航控制
-     * @param str = false 为关闭，true为开启
+     * @param enable = false 为关闭，true为开启
      * @param speed 巡航速度
      *    */
-    public void setCruise(boolean str,int speed)
+    public void setCruise(boolean enable,int speed)
     {
     	// A speed at or below 0 is ignored entirely, cruise flag included.
     	if(speed<=0) return;
-    	if(str)
+    	if(enable)
     		bNeedRot=true;  //开启巡航     	
     	else
     		bNeedRot=false;  //关闭巡航
@@ -419,10 +419,10 @@ public class HiGLRender implements GLSurfaceView.Renderer
     }
     
     /**
-     * Turns only quarter view Nun. An index outside 0..3 throws ArrayIndexOutOfBoundsException. Up
-     * and down do nothing.
+     * Turns only the quarter view at index. An index outside 0..3 throws
+     * ArrayIndexOutOfBoundsException. Up and down do nothing.
      */
-    public void setSlide(int dirct,int Nun) {
+    public void setSlide(int dirct,int index) {
 
     	
         if(dirct ==0)
@@ -438,18 +438,18 @@ public class HiGLRender implements GLSurfaceView.Renderer
         	
         	bNeedRot=false;
         	
-        	 this.angleZ_Four[Nun] -= 1.0f;
+        	 this.angleZ_Four[index] -= 1.0f;
         		
         }
         else if(dirct==3) //右
         {
         	bNeedRot=false;
         	
-       	 this.angleZ_Four[Nun] += 1.0f;
+       	 this.angleZ_Four[index] += 1.0f;
        	
         }
         
-       	 HiLog.e(" angleZ_Four"+Nun+":"+this.angleZ_Four[Nun]);
+       	 HiLog.e(" angleZ_Four"+index+":"+this.angleZ_Four[index]);
         
     }
     
@@ -711,16 +711,16 @@ public class HiGLRender implements GLSurfaceView.Renderer
      * Only positive values are stored, so 0 keeps the previous centre or radius. They reach the
      * fisheye library through InitLib in writeSample, that is, only when the frame size changes.
      */
-    public void SetCirInfo(float a1,float a2,float a3)
+    public void SetCirInfo(float cirx,float ciry,float cirr)
     {
-    	if(a1>0)
-    	   this.cirx=a1;
-    	if(a2>0)
-    	   this.ciry=a2;
-    	if(a3>0)
-     	   this.cirr=a3;
+    	if(cirx>0)
+    	   this.cirx=cirx;
+    	if(ciry>0)
+    	   this.ciry=ciry;
+    	if(cirr>0)
+     	   this.cirr=cirr;
     	
-    	HiLog.e("SetCirInfo:"+a1+":::::"+a2+"  : "+a3);
+    	HiLog.e("SetCirInfo:"+cirx+":::::"+ciry+"  : "+cirr);
     	
     	 
     }
@@ -1765,9 +1765,9 @@ public class HiGLRender implements GLSurfaceView.Renderer
 		    							// When |angleY| is between 20 and 45, the vertical limit
 		    							// comes from the pan angle instead and replaces the
 		    							// zoom-based one. It is 24 at 20 degrees and 19 at 45.
-		    							float xlager=Math.abs(this.angleY);	
+		    							float absAngleY=Math.abs(this.angleY);	
 		    							
-		    							temp=(float)(xlager*0.0029411764705882353*xlager-xlager*0.3911764705882353+30.647058823529413);
+		    							temp=(float)(absAngleY*0.0029411764705882353*absAngleY-absAngleY*0.3911764705882353+30.647058823529413);
 		    							
 		    							}
 		    							
@@ -2394,21 +2394,21 @@ public class HiGLRender implements GLSurfaceView.Renderer
      * Dispatches on VIEW_MODE with the current screen count. A screen count a mode does not handle
      * draws nothing.
      */
-    private void draw_fisheye(int flens_mode,int screen_no) {
-        if (flens_mode == MODE_CIRCLE)
+    private void draw_fisheye(int view_mode,int screen_no) {
+        if (view_mode == MODE_CIRCLE)
         {
             this.circle(screen_no);
         }
-        else if (flens_mode == MODE_CYLINDER) {
+        else if (view_mode == MODE_CYLINDER) {
             this.cylinder(screen_no);
         }
-        else if (flens_mode == MODE_SIDE) {
+        else if (view_mode == MODE_SIDE) {
         	this.side_wall(screen_no);
         }
-        else if (flens_mode == MODE_CARTOON) {
+        else if (view_mode == MODE_CARTOON) {
         	this.bowlTocylinder(screen_no);
         }
-        else if (flens_mode == MODE_NEWSIDE) {
+        else if (view_mode == MODE_NEWSIDE) {
         	this.side_NewWall(screen_no);
         }
         
@@ -2792,7 +2792,7 @@ public class HiGLRender implements GLSurfaceView.Renderer
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
     
-    	HiLog.e("onSurfaceChanged    paramInt1:"+width+" paramInt2:"+height);
+    	HiLog.e("onSurfaceChanged    width:"+width+" height:"+height);
     	// Zeroing mWidth stops drawing until writeSample sees a size different from 0. That
     	// reallocates the buffers and re-initialises the fisheye library. mHeight needs no reset
     	// because the size check is an either-or.
