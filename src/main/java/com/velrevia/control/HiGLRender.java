@@ -96,15 +96,15 @@ public class HiGLRender implements GLSurfaceView.Renderer
 	
 	
 	/**
-	 * Starts as 1, but createShaders replaces it, like CircleFour, BowlToCylinder and
-	 * BowlToCylinder_NO, with a uniform location. The comment describes the value sent to the
-	 * uniform.
+	 * Starts as 1, but createShaders replaces it, like circleFourSlot, bowlToCylinderSlot and
+	 * bowlToCylinderNoSlot, with the location of the uniform of that name. The comment describes
+	 * the value sent to the uniform.
 	 */
-	int CylinderTwo=1;  //为1表示单返回,-1表示为双返回  
+	int cylinderTwoSlot=1;  //为1表示单返回,-1表示为双返回  
 	
-	int CircleFour=1; //为1表示单返回,-1表示为双返回	
-	int BowlToCylinder=0;
-	int BowlToCylinder_NO=0;
+	int circleFourSlot=1; //为1表示单返回,-1表示为双返回	
+	int bowlToCylinderSlot=0;
+	int bowlToCylinderNoSlot=0;
 
 	private float ChangeangleX=0.0f;
 	
@@ -134,13 +134,13 @@ public class HiGLRender implements GLSurfaceView.Renderer
 	/**
 	 * Holds the location of the ShowMode uniform after createShaders.
 	 */
-	int ShowMode = 0;
+	int showModeSlot = 0;
 	int percentSlot=0;
 	int[] textureSlot;
 	int vertexShader;
 	int yuvFragmentShader;
 	
-	int modey=0;
+	int modeySlot=0;
 	byte[] yuvData = null;
 	FloatBuffer textCoodBuffer = null;
 	final float[] textCoodBufferData = new float[] {
@@ -1119,11 +1119,11 @@ public class HiGLRender implements GLSurfaceView.Renderer
 		                
 		         GLES20.glUniformMatrix4fv(muMVPMatrixHandle, 1, false,fisheye.getFinalMatrix(), 0);
 		        
-		         GLES20.glUniform1f(ShowMode,0.0f);
+		         GLES20.glUniform1f(showModeSlot,0.0f);
 		         
 		         // Uniform values persist in the program, so a -1 left by side_NewWall's quarter
 		         // views is reset here on every draw.
-		         GLES20.glUniform1f(CircleFour,1.0f);
+		         GLES20.glUniform1f(circleFourSlot,1.0f);
 		         
 		         fisheye.ShowCircle(positionSlot,texRangeSlot);
 		        
@@ -1177,9 +1177,9 @@ public class HiGLRender implements GLSurfaceView.Renderer
   	                   
   	          GLES20.glUniformMatrix4fv(muMVPMatrixHandle, 1, false,fisheye.getFinalMatrix(), 0);
   	               
-  	            GLES20.glUniform1f(ShowMode,0.0f);
+  	            GLES20.glUniform1f(showModeSlot,0.0f);
   	            
-  	            GLES20.glUniform1f(CircleFour,1.0f);
+  	            GLES20.glUniform1f(circleFourSlot,1.0f);
   	            
   	            fisheye.ShowCircle(positionSlot,texRangeSlot);
   	            
@@ -1224,8 +1224,8 @@ public class HiGLRender implements GLSurfaceView.Renderer
 			             
 			    GLES20.glUniformMatrix4fv(muMVPMatrixHandle, 1, false,fisheye.getMatrix(), 0);
 			        
-			    GLES20.glUniform1f(ShowMode,0.0f);
-			    GLES20.glUniform1f(CircleFour,1.0f);
+			    GLES20.glUniform1f(showModeSlot,0.0f);
+			    GLES20.glUniform1f(circleFourSlot,1.0f);
 				
 			    fisheye.ShowCylinder(positionSlot,texRangeSlot);
         	
@@ -1251,8 +1251,8 @@ public class HiGLRender implements GLSurfaceView.Renderer
 	    // matrix.
 	    GLES20.glUniform1f(radiusSlot, (lager + 1));
 	    
-	    GLES20.glUniform1f(ShowMode, 1.0f);
-	    GLES20.glUniform1f(CylinderTwo, 1);
+	    GLES20.glUniform1f(showModeSlot, 1.0f);
+	    GLES20.glUniform1f(cylinderTwoSlot, 1);
 	    
 	    fisheye.ShowCylinder(positionSlot,texRangeSlot);
 	    
@@ -1297,16 +1297,16 @@ public class HiGLRender implements GLSurfaceView.Renderer
 	  	        
 	  		        GLES20.glUniform1f(radiusSlot, (lager + 1));
 	  			        
-		               GLES20.glUniform1f(ShowMode, 1.0f);
+		               GLES20.glUniform1f(showModeSlot, 1.0f);
 		          	
 		               // Set on every draw because the uniform keeps its last value.
 		               if(this.type_newwall==1)
 		               {
 		            	   //为1表示单返回,-1表示为双返回
-		                   GLES20.glUniform1f(CylinderTwo, -1);
+		                   GLES20.glUniform1f(cylinderTwoSlot, -1);
 		               }
 		               else
-		               GLES20.glUniform1f(CylinderTwo, 1);
+		               GLES20.glUniform1f(cylinderTwoSlot, 1);
 		               
 		               fisheye.ShowCylinder(positionSlot,texRangeSlot);			        
 				        
@@ -1892,7 +1892,7 @@ public class HiGLRender implements GLSurfaceView.Renderer
                 
         GLES20.glUniform1f(radiusSlot, (lager + 1));
 		
-        GLES20.glUniform1f(ShowMode, 2.0f);
+        GLES20.glUniform1f(showModeSlot, 2.0f);
         
         // modey is 0.75 on a square screen, 1.23 on landscape and 0.2 on portrait or for other
         // lenses.
@@ -1900,17 +1900,17 @@ public class HiGLRender implements GLSurfaceView.Renderer
         {
         	if(scale==1.0f) {
         		
-           		GLES20.glUniform1f(modey,0.75f);
+           		GLES20.glUniform1f(modeySlot,0.75f);
            	}
            	else  if(scale<1.0f) 
-           		GLES20.glUniform1f(modey,1.23f);
+           		GLES20.glUniform1f(modeySlot,1.23f);
            	else
            	{
-           		 GLES20.glUniform1f(modey,0.2f );
+           		 GLES20.glUniform1f(modeySlot,0.2f );
            	}
         }
         else
-           GLES20.glUniform1f(modey,0.2f );
+           GLES20.glUniform1f(modeySlot,0.2f );
         
         
         GLES20.glUniform1f(percentSlot,percent);  
@@ -2044,21 +2044,21 @@ public class HiGLRender implements GLSurfaceView.Renderer
 				  
 				  // BowlToCylinder 1 makes the shader discard the back rim, vertices at z <=
 				  // -0.97.
-				  GLES20.glUniform1f(BowlToCylinder,0.0f);
+				  GLES20.glUniform1f(bowlToCylinderSlot,0.0f);
 			  }
 			  else
 			  {
 				  this.offsetY=-0.67f;
-				  GLES20.glUniform1f(BowlToCylinder,1.0f);
+				  GLES20.glUniform1f(bowlToCylinderSlot,1.0f);
 			  }
 		  }
 		  else
 		  {
-		      GLES20.glUniform1f(BowlToCylinder,0.0f);
+		      GLES20.glUniform1f(bowlToCylinderSlot,0.0f);
 		  }
 		  
 		  // BowlToCylinder_NO 0 mirrors x during the morph.
-		  GLES20.glUniform1f(BowlToCylinder_NO,screen_no);
+		  GLES20.glUniform1f(bowlToCylinderNoSlot,screen_no);
 		   
 		  if(scale==1.0f){
 			  
@@ -2090,7 +2090,7 @@ public class HiGLRender implements GLSurfaceView.Renderer
 	 	         
 	 	 GLES20.glUniform1f(radiusSlot, 1.0f);
 	 	        
-	 	 GLES20.glUniform1f(ShowMode, 3.0f);
+	 	 GLES20.glUniform1f(showModeSlot, 3.0f);
 	 	 GLES20.glUniform1f(percentSlot,percent_cartoon);
 	 	 
 	 	fisheye.ShowCircle(positionSlot,texRangeSlot);
@@ -2291,9 +2291,9 @@ public class HiGLRender implements GLSurfaceView.Renderer
 		                
 		         GLES20.glUniformMatrix4fv(muMVPMatrixHandle, 1, false,fisheye.getFinalMatrix(), 0);
 		        
-		         GLES20.glUniform1f(ShowMode,0.0f);
+		         GLES20.glUniform1f(showModeSlot,0.0f);
 		         
-		         GLES20.glUniform1f(CircleFour,1.0f);
+		         GLES20.glUniform1f(circleFourSlot,1.0f);
 		                  
 		         fisheye.ShowCircle(positionSlot,texRangeSlot);
 		        
@@ -2373,12 +2373,12 @@ public class HiGLRender implements GLSurfaceView.Renderer
   	                   
   	          GLES20.glUniformMatrix4fv(muMVPMatrixHandle, 1, false,fisheye.getFinalMatrix(), 0);
   	               
-  	            GLES20.glUniform1f(ShowMode,0.0f);
+  	            GLES20.glUniform1f(showModeSlot,0.0f);
   	            
   	            // CircleFour is set to -1 only when type_newwall is 1; otherwise it keeps its last
   	            // value.
   	            if(type_newwall==1)
-  	              GLES20.glUniform1f(CircleFour,-1.0f);
+  	              GLES20.glUniform1f(circleFourSlot,-1.0f);
   	            
   	            fisheye.ShowCircle(positionSlot,texRangeSlot);
   	            
@@ -2498,10 +2498,8 @@ public class HiGLRender implements GLSurfaceView.Renderer
 
     /**
      * Builds both shader sources as strings, links them and looks up every attribute and uniform.
-     * Afterwards ShowMode, modey, CylinderTwo, CircleFour, BowlToCylinder, BowlToCylinder_NO and
-     * percentSlot hold uniform locations, not values. The values are sent each frame with
-     * glUniform1f. A compile failure is only logged. A link failure deletes the program and leaves
-     * programHandle 0.
+     * The values of the uniforms are sent each frame with glUniform1f. A compile failure is only
+     * logged. A link failure deletes the program and leaves programHandle 0.
      */
     public long createShaders() {
         String fragmentSource = "uniform sampler2D Ytex;\n"
@@ -2642,13 +2640,13 @@ public class HiGLRender implements GLSurfaceView.Renderer
         this.muMVPMatrixHandle = GLES20.glGetUniformLocation(this.programHandle, "uMVPMatrix");
         this.positionSlot = GLES20.glGetAttribLocation(this.programHandle, "vPosition");
         this.percentSlot = GLES20.glGetUniformLocation(this.programHandle, "percent");
-        this.ShowMode = GLES20.glGetUniformLocation(this.programHandle, "ShowMode");
-        this.modey = GLES20.glGetUniformLocation(this.programHandle, "modey");
-        this.CylinderTwo = GLES20.glGetUniformLocation(this.programHandle, "CylinderTwo");
-        this.CircleFour = GLES20.glGetUniformLocation(this.programHandle, "CircleFour");
-        this.BowlToCylinder = GLES20.glGetUniformLocation(this.programHandle, "BowlToCylinder");
-        this.BowlToCylinder_NO = GLES20.glGetUniformLocation(this.programHandle, "BowlToCylinder_NO");
-        HiLog.e(" ShowMode: " + this.ShowMode+" VIEW_TYPE:"+this.VIEW_TYPE+" screen_num:"+this.screen_num+"modey:"+this.modey);
+        this.showModeSlot = GLES20.glGetUniformLocation(this.programHandle, "ShowMode");
+        this.modeySlot = GLES20.glGetUniformLocation(this.programHandle, "modey");
+        this.cylinderTwoSlot = GLES20.glGetUniformLocation(this.programHandle, "CylinderTwo");
+        this.circleFourSlot = GLES20.glGetUniformLocation(this.programHandle, "CircleFour");
+        this.bowlToCylinderSlot = GLES20.glGetUniformLocation(this.programHandle, "BowlToCylinder");
+        this.bowlToCylinderNoSlot = GLES20.glGetUniformLocation(this.programHandle, "BowlToCylinder_NO");
+        HiLog.e(" ShowMode: " + this.showModeSlot+" VIEW_TYPE:"+this.VIEW_TYPE+" screen_num:"+this.screen_num+"modey:"+this.modeySlot);
         return 0;
     }
 
@@ -2763,12 +2761,12 @@ public class HiGLRender implements GLSurfaceView.Renderer
                 } 
         		
         		 // When no new frame has arrived since the last draw, the redraw waits 1 or 10 ms,
-        		 // chosen by the ShowMode field. This limits how often the same frame is uploaded
+        		 // chosen by showModeSlot. This limits how often the same frame is uploaded
         		 // again.
         		 if(bNeedSleep) 
         				try 
         				{
-        				  if(ShowMode==1)
+        				  if(showModeSlot==1)
         				     Thread.sleep(1);
         				  else
         					  Thread.sleep(10);
