@@ -2795,7 +2795,6 @@ public class HiGLRender implements GLSurfaceView.Renderer
     	// reallocates the buffers and re-initialises the fisheye library. mHeight needs no reset
     	// because the size check is an either-or.
     	this.mWidth = 0;
-    	this.mWidth = 0;
     	this.width=width;
     	this.height=height;
     	
@@ -2811,7 +2810,6 @@ public class HiGLRender implements GLSurfaceView.Renderer
         // rebuilt. The shader source depends on VIEW_TYPE, so setViewType must run before the
         // surface is created. A later change does not recompile.
         this.mWidth = 0;
-        this.mWidth = 0;
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glGenTextures(3, this.texture, 0);
         
@@ -2826,7 +2824,7 @@ public class HiGLRender implements GLSurfaceView.Renderer
     public int unloadVBOs() {
         if (this.positionBuffer != null)
             this.positionBuffer = null;
-            return 0;
+        return 0;
     }
     
     
@@ -2905,7 +2903,6 @@ public class HiGLRender implements GLSurfaceView.Renderer
     {
     	HiLog.e("cleanWithRGBcleanWithRGB");
     	
-    	this.mWidth = 0;
     	this.mWidth = 0;
     	
     	GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
